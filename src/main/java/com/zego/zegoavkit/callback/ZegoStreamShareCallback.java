@@ -1,0 +1,24 @@
+package com.zego.zegoavkit.callback;
+
+import java.util.Map;
+
+/**
+ * 描述：流播放回调
+ */
+
+public interface ZegoStreamShareCallback {
+
+    /**
+     * 获取流分享地址的回调
+     * @param errorCode 结果标志
+     * @param listStreamUrl 流分享信息
+     */
+    void onGetStreamShareUrl(boolean errorCode, Map<String, String> listStreamUrl);
+
+    /**
+     * 获取流播放地址的回调
+     * @param errorCode 结果标志
+     * @param playUrlInfo 流播放信息
+     */
+    void onGetStreamPlayUrl(boolean errorCode, Map<String, String> playUrlInfo);
+}
