@@ -546,8 +546,9 @@ public class ZegoAVApi {
                             break;
                     }
                     break;
-                // Ethernet is reported as NETTYPE_UNKNOWN, not NETTYPE_LINE.
                 case ConnectivityManager.TYPE_ETHERNET:
+                    nNetType = NetType.NETTYPE_LINE;
+                    break;
                 default:
                     nNetType = NetType.NETTYPE_UNKNOWN;
                     break;

@@ -107,12 +107,11 @@ public class ZegoAVKitJNI {
     }
 
 	/**
-	 * Native order is (error, tune count, requestId). The listener receives requestId second and
-	 * the tune count third.
+	 * Native order is (error, tune count, requestId), and the listener gets them in that order.
 	 */
 	public void onGetInRoom(int nErrCode, int nQualityTuneCount, int requestId){
 		if(_chatCB!=null){
-			_chatCB.onGetInChatRoom(nErrCode, requestId, nQualityTuneCount);
+			_chatCB.onGetInChatRoom(nErrCode, nQualityTuneCount, requestId);
 		}
 	}
 
@@ -251,7 +250,7 @@ public class ZegoAVKitJNI {
     }
 
 	/**
-	 * Reasons 1, 2 and 3 map to Add, Remove and Error. Any other reason is logged through the
+	 * Reasons 1, 2 and 3 map to Add, Remove and UpdateAll. Any other reason is logged through the
 	 * native log and the listener is not called.
 	 */
 	public void onStreamListUpdate(ZegoStreamInfo[] streamInfo, int updateReason){
@@ -261,7 +260,7 @@ public class ZegoAVKitJNI {
         }else if(updateReason == 2){
             flag = ZegoAVKitCommon.ZegoPlayListUpdateFlag.Remove;
         }else if(updateReason == 3){
-            flag = ZegoAVKitCommon.ZegoPlayListUpdateFlag.Error;
+            flag = ZegoAVKitCommon.ZegoPlayListUpdateFlag.UpdateAll;
         }else
         {
             log("onStreamListUpdate, unknown flag");
@@ -273,12 +272,9 @@ public class ZegoAVKitJNI {
 		}
 	}
 
-    /**
-     * The listener receives requestId before the tune count, which is the reverse of native order.
-     */
     public void onSetCustomData(int nErrCode, String customKey, int qualityTuneCount, int requestId){
         if(_videoCB!=null){
-            _videoCB.onSetPublishExtraData(nErrCode,requestId,qualityTuneCount,customKey);
+            _videoCB.onSetPublishExtraData(nErrCode,qualityTuneCount,requestId,customKey);
         }
     }
 
