@@ -346,7 +346,7 @@ public class ZegoAVApi {
         return _avKitJNI.setTestServer(serverAddress, serverPort, reportURL);
     }
 
-    private static ZegoAVApi _sharedInstance = null;
+    private static volatile ZegoAVApi _sharedInstance = null;
 
     //////////////////////////////////////////////////////////////////////////////
     // 内部接口

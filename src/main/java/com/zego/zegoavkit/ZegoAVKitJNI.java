@@ -77,7 +77,7 @@ public class ZegoAVKitJNI {
 
     public native int getStringShareUrl(String originPlayUrl,  String streamAlias, String shareTitle);
 
-    private static ZegoAVKitJNI sInstance;
+    private static volatile ZegoAVKitJNI sInstance;
 
     private ZegoAVKitJNI(){
 
@@ -302,8 +302,10 @@ public class ZegoAVKitJNI {
     }
 
     public void onGetStreamShareUrl(int nErrCode, String szStreamAlias, String szShareUrl){
-        if (mStreamShareCallback != null){
-            mStreamShareCallback.onGetStreamShareUrl(nErrCode, szStreamAlias, szShareUrl);
+        synchronized (mLockShare) {
+            if (mStreamShareCallback != null){
+                mStreamShareCallback.onGetStreamShareUrl(nErrCode, szStreamAlias, szShareUrl);
+            }
         }
     }    
 

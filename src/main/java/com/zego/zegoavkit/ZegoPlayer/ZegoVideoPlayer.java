@@ -161,8 +161,8 @@ public class ZegoVideoPlayer implements OnPlayListener{
 
     /**
      * Clamps to [0, mTotalProgress]. With a cached total of 60000, 75000 becomes 60000 and -5
-     * becomes 0. The total is only refreshed by start or getTotalProgress, and it is 0 until one
-     * of them runs.
+     * becomes 0. The total is refreshed by start, getTotalProgress and onPrepared, and it is 0
+     * until one of them runs.
      */
     public void setProgress(int progress){
         if(progress < 0){
@@ -175,7 +175,7 @@ public class ZegoVideoPlayer implements OnPlayListener{
     }
 
     public void onPrepared(MediaPlayer mp) {
-
+        getTotalProgress();
     }
 
     /**

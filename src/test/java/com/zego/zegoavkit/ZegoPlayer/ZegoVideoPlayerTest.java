@@ -45,11 +45,15 @@ public class ZegoVideoPlayerTest {
     @Test
     public void playsAFileAndReportsCompletion() throws Exception {
         File file = File.createTempFile("clip", ".mp4");
-        shadow.setDuration(60000);
+        shadow.setDuration(-1); // not prepared yet
         player.setVideoPath(" " + file.getPath() + " ");
         assertEquals(file.getAbsolutePath(), shadow.getVideoPath());
 
-        assertEquals(60000, player.start());
+        assertEquals(-1, player.start());
+        shadow.setDuration(60000);
+        shadow.getOnPreparedListener().onPrepared(null);
+        player.setProgress(30000);
+        assertEquals(30000, player.getCurrentProcess());
         assertTrue(player.isPlaying());
         player.pause();
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
