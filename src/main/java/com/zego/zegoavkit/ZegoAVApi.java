@@ -46,10 +46,10 @@ public class ZegoAVApi {
     public static ZegoAVApi getAPI() {
         // The outer check skips the lock once an instance exists. The inner check stops two
         // threads that both saw null from each creating one.
-        if (null == _sharedInstance) { // 1
+        if (null == _sharedInstance) {
             synchronized (ZegoAVApi.class) {
                 if(null == _sharedInstance){
-                    _sharedInstance = new ZegoAVApi(); // 2
+                    _sharedInstance = new ZegoAVApi();
                 }
             }
         }
@@ -61,7 +61,7 @@ public class ZegoAVApi {
      * initialised until unInitSDK is called.
      */
     public static void releaseAPI() {
-        if (null != _sharedInstance) { // 1
+        if (null != _sharedInstance) {
             synchronized (ZegoAVApi.class) {
                 if(null != _sharedInstance){
                     _sharedInstance = null;
@@ -379,9 +379,6 @@ public class ZegoAVApi {
                 dirLog.mkdirs();
             }
         } else {
-            String state = Environment.getExternalStorageState();
-            if (state.equals(Environment.MEDIA_MOUNTED)) {
-            }
             dirLog = new File(Environment.getExternalStorageDirectory(), strProjectName);
             if (!dirLog.exists()) {
                 dirLog.mkdirs();

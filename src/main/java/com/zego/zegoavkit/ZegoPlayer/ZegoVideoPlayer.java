@@ -49,9 +49,7 @@ public class ZegoVideoPlayer implements OnPlayListener{
      */
     public ZegoVideoPlayer(Player player, OnCompletionListener completionListener, OnErrorListener errorListener){
         if(player == null){
-            if(player == null){
-                throw new RuntimeException("必须设置播放器实例!");
-            }
+            throw new RuntimeException("必须设置播放器实例!");
         }
         this.mPlayer = player;
         this.mPlayer.setPlayListener(this);
