@@ -216,9 +216,9 @@ public class ZegoAVApi {
     //////////////////////////////////////////////////////////////////////////////
     // 聊天室相关模块
     ///////////////////////////////////////////////////////////////////////////////
-    public int getInChatRoom(ZegoUser zegoUser, int hust, int hostId) {
+    public int getInChatRoom(ZegoUser zegoUser, int chatRoomKey, int hostId) {
         // The network type is read at the moment of the call and passed as its numeric code.
-        return _avKitJNI.getInChatRoom(zegoUser.id, zegoUser.name, hust, hostId, GetNetType().nCode);
+        return _avKitJNI.getInChatRoom(zegoUser.id, zegoUser.name, chatRoomKey, hostId, GetNetType().nCode);
     }
 
     // 主动退出聊天室

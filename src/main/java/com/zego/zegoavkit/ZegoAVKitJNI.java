@@ -54,12 +54,12 @@ public class ZegoAVKitJNI {
     public native int getInChatRoom(String userId, String userName, int chatRoomKey, int requestId, int nType);
     public native int leaveChatRoom();
 
-    public native int setPublishExtraData(int requestId, String customKey, byte[] customData, String title);
+    public native int setPublishExtraData(int dataType, String customKey, byte[] customData, String filePath);
 
     public native int startPublishInChatRoom(String streamTitle);
     public native int stopPublishInChatRoom();
 
-    public native int startPlayInChatRoom(int requestId, long streamId);
+    public native int startPlayInChatRoom(int remoteViewIndex, long streamId);
     public native int stopPlayInChatRoom(long streamID);
 
     public native long getCurrentPublishStreamID();
@@ -68,10 +68,10 @@ public class ZegoAVKitJNI {
     public native int sendBroadcastTextMsg(String msg);
     public native int sendBroadcastCustomMsg(int[] customType, int[] customValue, byte[] customData);
 
-    public native int setTestServer(String serverHost, int serverPort, String act);
+    public native int setTestServer(String serverHost, int serverPort, String reportURL);
 
     public native int log(String s);
-    public native int setLogLevel(int client, String zegoLogLevel);
+    public native int setLogLevel(int logLevel, String logFilePath);
 
     public native int getStringPlayUrl(String streamAlias);
 
@@ -125,9 +125,9 @@ public class ZegoAVKitJNI {
 		}
 	}
 
-	public void onGetReplayInfoResult(int errCode, int totalCount, ZegoAVRoomInfo[] roomInfos, int requestId){
+	public void onGetReplayInfoResult(int errCode, int totalCount, ZegoAVRoomInfo[] roomInfos, int beginIndex){
         if(_replayCB!=null){
-            _replayCB.onGetReplayList(errCode, totalCount, requestId, roomInfos);
+            _replayCB.onGetReplayList(errCode, totalCount, beginIndex, roomInfos);
         }
     }
 

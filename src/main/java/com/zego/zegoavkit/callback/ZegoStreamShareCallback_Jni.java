@@ -9,18 +9,18 @@ public interface ZegoStreamShareCallback_Jni {
     /**
      * 获取流分享地址的回调
      * @param errorCode 错误码
-     * @param streamID 流id
+     * @param streamAlias 流的别名
      * @param shareUrl 分享的视频流
      */
-    void onGetStreamShareUrl(int errorCode, String streamID, String shareUrl);
+    void onGetStreamShareUrl(int errorCode, String streamAlias, String shareUrl);
 
     /**
      * 获取流播放地址的回调
      * @param errorCode 错误码
-     * @param streamID 流id
-     * @param videoHttpFlvUrl 视频的http链接
+     * @param streamAlias 流的别名
      * @param videoRtmpUrl 视频的rtmp链接
+     * @param videoHlsUrl 视频的hls链接
      */
-    void onGetStreamPlayUrl(int errorCode, String streamID, String videoHttpFlvUrl, String videoRtmpUrl);
+    void onGetStreamPlayUrl(int errorCode, String streamAlias, String videoRtmpUrl, String videoHlsUrl);
 
 }
