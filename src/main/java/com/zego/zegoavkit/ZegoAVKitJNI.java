@@ -215,13 +215,12 @@ public class ZegoAVKitJNI {
                     int value = customValues[i];
                     // Each counter is keyed by its type, so type 3 with value 7 becomes
                     // "SYNC_COUNT_3" -> 7. A repeated type keeps the later value.
-                    String K = String.format("SYNC_COUNT_%d", type);
-                    extraInfo.put(K, value);
+                    extraInfo.put(String.format("SYNC_COUNT_%d", type), value);
                 }
             }
             // CUSTOM_DATA is added only when the payload has at least one byte.
             if(customData.length > 0){
-                extraInfo.put("CUSTOM_DATA", customData);
+                extraInfo.put(ZegoAVApi.CUSTOM_DATA, customData);
             }
             _chatCB.onReceiveBroadcastCustomMsg(sender, sendTime, extraInfo);
         }

@@ -30,7 +30,7 @@ public class ZegoAVRoomInfo {
         if(streamCount >= MaxStreamCount){
             return;
         }
-        streamInfoList2[streamCount] = info;
+        streamInfoArray[streamCount] = info;
         streamCount++;
 	}
 
@@ -39,7 +39,7 @@ public class ZegoAVRoomInfo {
         if(streamInfoList == null){
             streamInfoList = new ArrayList<ZegoStreamInfo>();
             for(int i=0; i<streamCount;i++){
-                streamInfoList.add(streamInfoList2[i]);
+                streamInfoList.add(streamInfoArray[i]);
             }
         }
         return streamInfoList;
@@ -48,7 +48,7 @@ public class ZegoAVRoomInfo {
     @SuppressWarnings("unused")
     public void addStreamReplayInfo(long streamId, int startTime, int endTime, String[] urls){
         for(int i=0;i<streamCount;i++){
-            ZegoStreamInfo info = streamInfoList2[i];
+            ZegoStreamInfo info = streamInfoArray[i];
             if(info.streamID == streamId){
                 info.replayInfo = new ZegoStreamInfo.ReplayInfo();
                 info.replayInfo.beginTime = startTime;
@@ -100,13 +100,13 @@ public class ZegoAVRoomInfo {
     }
 
     public ZegoAVRoomInfo(){
-        streamInfoList2 = new ZegoStreamInfo[MaxStreamCount];
+        streamInfoArray = new ZegoStreamInfo[MaxStreamCount];
         customCounterList = new HashMap<Integer, Integer>();
         streamCount = 0;
     }
 
 	private ArrayList<ZegoStreamInfo> streamInfoList = null;
-    private ZegoStreamInfo[] streamInfoList2;
+    private ZegoStreamInfo[] streamInfoArray;
     private int streamCount;
     private Map<Integer, Integer> customCounterList = null;
     public CustomData[] customDataList = null;
